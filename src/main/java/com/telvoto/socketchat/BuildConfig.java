@@ -1,0 +1,9 @@
+package com.telvoto.socketchat;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.telvoto.socketchat";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String VERSION_NAME = "2.0";
+    public static final int VERSION_CODE = 2;
+}

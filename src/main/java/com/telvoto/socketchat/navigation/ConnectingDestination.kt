@@ -1,0 +1,43 @@
+package com.telvoto.socketchat.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.telvoto.socketchat.screens.ConnectingScreen
+import com.telvoto.socketchat.viewmodel.ConnectingViewModel
+import org.koin.compose.currentKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
+
+/**
+ * Supplies the connecting screen for one destination, passing on the controller and a
+ * Koin-resolved ViewModel.
+ */
+internal class ConnectingDestination(private val navController: NavHostController) {
+    /**
+     * The opt-in covers Koin internal APIs. Composing without a LocalViewModelStoreOwner fails
+     * fast with IllegalStateException instead of resolving a ViewModel.
+     */
+    @OptIn(KoinInternalApi::class)
+    val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+        }
+        val extras = defaultExtras(viewModelStoreOwner)
+        val scope = currentKoinScope()
+        // Resolved from the current Koin scope and stored in the owner's ViewModelStore
+        val viewModel: ConnectingViewModel = resolveViewModel(
+            ConnectingViewModel::class,
+            viewModelStoreOwner.viewModelStore,
+            null,
+            extras,
+            null,
+            scope,
+            null
+        )
+        ConnectingScreen(navController, viewModel)
+    }
+}
