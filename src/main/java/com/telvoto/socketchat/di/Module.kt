@@ -46,14 +46,14 @@ val appModule = module {
     single {
         // Context resolves here because androidContext() registered it at startup. With no
         // migration path for a schema version change, Room drops and recreates its own tables,
-        // losing stored users, chats and messages; false leaves tables Room does not manage alone.
+        // losing stored users, chats and messages; tables Room does not manage are left alone.
         Room.databaseBuilder(
             get<Context>(),
             AppDatabase::class.java,
             "socket_chat.db"
         )
             .addTypeConverter(Converters())
-            .fallbackToDestructiveMigration(false)
+            .fallbackToDestructiveMigration()
             .build()
     }
     // All three DAOs come from the one AppDatabase singleton, so they share its connection.

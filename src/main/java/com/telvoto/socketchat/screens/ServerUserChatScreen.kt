@@ -76,9 +76,9 @@ fun ServerUserChatScreen(
         topBar = {
             TopAppBar(
                 title = {
-                    TopBarTitle(username)
+                    ChatTitle(username)
                 }, actions = {
-                    TopBarActions(chatId, username, connectedUsers)
+                    ChatActions(chatId, username, connectedUsers)
                 }
             )
         },
@@ -113,14 +113,14 @@ fun ServerUserChatScreen(
                 // room is always the other party's UUID.
                 IconButton(onClick = {
                     val msg = ChatMessage(
-                        chatRoom = chatId!!,
-                        senderUUID = connectedUser.uuid.toString(),
+                        roomId = chatId!!,
+                        senderId = connectedUser.uuid.toString(),
                         timestamp = System.currentTimeMillis(),
-                        uuid = UUID.randomUUID().toString(),
+                        id = UUID.randomUUID().toString(),
                         senderUsername = connectedUser.username,
-                        message = message,
+                        content = message,
                         receiverUsername = username!!,
-                        receiverUUID = chatId,
+                        receiverId = chatId,
                     )
                     scope.launch {
                         sendChatMessage(viewModel, msg)
@@ -145,7 +145,7 @@ fun ServerUserChatScreen(
                 // Messages are shown in list order. Arrangement.Bottom keeps a short history
                 // pinned above the input bar.
                 items(userChat) { chatMessage ->
-                    ChatMessageItem(chatMessage, textSize, roundedCorner, connectedUser)
+                    ChatMessageItem(chatMessage, textSize.value, roundedCorner.value, connectedUser)
                 }
             }
         }

@@ -141,9 +141,9 @@ fun ServerUsersListScreen(
 
                         UserListItem(
                             modifier = Modifier.padding(bottom = 16.dp),
-                            userName = listUserName,
+                            username = listUserName,
                             isConnected = isConnected,
-                            onUserClicked = {
+                            onClick = {
                                 navController.navigate("ServerUserChatScreen/${listUser.uuid}/${listUser.username}")
                             }
                         )

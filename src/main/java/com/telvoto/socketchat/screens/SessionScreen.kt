@@ -28,18 +28,18 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.telvoto.socketchat.R
 import com.telvoto.socketchat.components.ChatBubble
-import com.telvoto.socketchat.viewmodel.SessionViewModel
+import com.telvoto.socketchat.viewmodel.LocalUserChatViewModel
 import java.util.UUID
+import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun SessionScreen(navController: NavController, id: String) {
     // Scoped to the current navigation back-stack entry, so the view model lives as long as this
     // destination does.
-    val sessionViewModel = hiltViewModel<SessionViewModel>()
+    val sessionViewModel = koinViewModel<LocalUserChatViewModel>()
     // A plain remember means the dialog closes on configuration change, because this state is not
     // saved across it.
     val messageDialogShown = remember {
@@ -101,9 +101,9 @@ fun SessionScreen(navController: NavController, id: String) {
                         modifier = Modifier
                             .fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically,
-                        horizontalArrangement = if (t.received) Arrangement.Start else Arrangement.End
+                        horizontalArrangement = if (t.senderId == id) Arrangement.Start else Arrangement.End
                     ) {
-                        ChatBubble(message = t.senderName, label = t.messageBody)
+                        ChatBubble(name = t.senderUsername, text = t.content)
                     }
                 }
             }

@@ -25,6 +25,6 @@ class UserIdentityViewModel(
     }
 
     fun getUser(): ReceiveChannel<LocalUser> = viewModelScope.produce {
-        userIdentityManager.getUser()
+        userIdentityManager.getUser()?.let { send(it) }
     }
 }

@@ -1,5 +1,6 @@
 package com.telvoto.socketchat.screens
 
+import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -15,82 +16,89 @@ import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import com.telvoto.socketchat.navigation.Screens
-import kotlin.text.trim
 
+import com.telvoto.socketchat.navigation.Screens
+import com.telvoto.socketchat.utils.Constants
+import com.telvoto.socketchat.viewmodel.HostSetupViewModel
+
+/**
+ * Shows this device's local IP for others to join with, plus a button that opens the server chat
+ * room.
+ */
 @Composable
-fun MakeClientScreen(navController: NavController) {
-    // Kept across recompositions only; remember does not survive configuration changes or process
-    // death, so the field can reset.
-    var address by remember { mutableStateOf("") }
-    // Scrolling keeps the help text reachable when the keyboard or a small screen cuts the column
-    // short.
+fun HostSetupScreen(navController: NavController, viewModel: HostSetupViewModel) {
+
+    val context: Context = LocalContext.current
+    // remember keeps the address read on first composition; recompositions reuse it, so a network
+    // change shows only after the screen leaves and re-enters composition.
+    val ipAddress: MutableState<String?> = remember { mutableStateOf(Constants.getLocalIPAddress(context)) }
+
+    // Vertical scrolling keeps the button and instructions reachable when the screen is short,
+    // such as in landscape.
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .verticalScroll(state = rememberScrollState()),
+            .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
-    ) {
+    ){
         Text(
-            text = "Enter Server Address:",
+            text = "Your Local IP Address:",
             modifier = Modifier.padding(start = 32.dp, top = 16.dp, end = 32.dp, bottom = 4.dp),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.bodyMedium
         )
-        OutlinedTextField(
-            value = address,
-            onValueChange = {
-                address = it
-            },
-            modifier = Modifier.padding(start = 32.dp, top = 4.dp, end = 32.dp, bottom = 4.dp)
+
+        Text(
+            text = ipAddress.value!!,
+            modifier = Modifier.padding(start = 32.dp, top = 4.dp, end = 32.dp, bottom = 4.dp),
+            fontWeight = FontWeight.Light,
+            style = MaterialTheme.typography.bodySmall
         )
+
         OutlinedButton(
-            onClick = {
-                navController.navigate("${Screens.ClientChatRoom.name}/${address.trim()}")
-            },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 32.dp, vertical = 4.dp),
-            enabled = address.isNotBlank(),
+            onClick = {
+                viewModel.startServer()
+                navController.navigate(route = Screens.ServerChatRoom.name)
+            },
             shape = RoundedCornerShape(5.dp)
         ) {
-            Text(text = "Join Server")
+            Text(text = "Start Server")
         }
+
         Row(
             modifier = Modifier.padding(horizontal = 32.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center
         ) {
-            // The icon is decorative, so it has no content description.
             Icon(
-                Icons.Default.Info,
-                contentDescription = null,
                 modifier = Modifier
                     .size(32.dp)
                     .padding(end = 8.dp),
+                imageVector = Icons.Default.Info,
+                contentDescription = null,
                 tint = Color.Gray
             )
             Text(
-                modifier = Modifier,
                 text = "How to:\n" +
-                        "- Make sure you are connected to the same network as server.\n" +
-                        "- Enter the server address in the field above\n" +
-                        "- Make sure you enter the address correctly\n" +
-                        "- Wait for the server to start first\n" +
+                        "- Wait for other users to use the join button on the app.\n" +
+                        "- Share your local IP address to them.\n" +
+                        "- Make sure to Start the server before they try to connect.\n" +
                         "- Have fun!",
                 color = Color.Gray,
                 fontWeight = FontWeight.Light,

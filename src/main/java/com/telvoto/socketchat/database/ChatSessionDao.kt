@@ -1,0 +1,6 @@
+package com.telvoto.socketchat.database
+
+import androidx.room.Dao
+
+@Dao
+interface ChatSessionDao

@@ -1,0 +1,5 @@
+package com.telvoto.socketchat.repository
+
+import com.telvoto.socketchat.database.ChatSessionDao
+
+class ChatRepository(private val chatSessionDao: ChatSessionDao)
