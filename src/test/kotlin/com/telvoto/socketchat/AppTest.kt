@@ -1,0 +1,121 @@
+package com.telvoto.socketchat
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.edit
+import androidx.room.Room
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.telvoto.socketchat.database.AppDatabase
+import com.telvoto.socketchat.database.Converters
+import com.telvoto.socketchat.model.user.LocalUser
+import com.telvoto.socketchat.repository.MessageRepository
+import com.telvoto.socketchat.utils.ClientSocketManager
+import com.telvoto.socketchat.utils.ServerSocketManager
+import com.telvoto.socketchat.utils.UserIdentityManager
+import com.telvoto.socketchat.utils.provideDataStore
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/** Starts each test from a fresh install: no stored user, default settings, no sockets open. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    protected val context: Context get() = ApplicationProvider.getApplicationContext()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val cleanups = mutableListOf<() -> Unit>()
+
+    @Before
+    fun freshInstall() = runBlocking {
+        // DataStore instances outlive a test's Application, so their contents are reset here.
+        provideDataStore(context).edit { it.clear() }
+        RoundedCornerDataStore(context).saveDp(0f)
+        ChatTextSizeDataStore(context).saveTextSize(9f)
+    }
+
+    @After
+    fun tearDown() {
+        scenario?.close()
+        cleanups.forEach { it() }
+        GlobalContext.get().get<ServerSocketManager>().stop()
+        GlobalContext.get().get<ClientSocketManager>().disconnect()
+        stopKoin()
+    }
+
+    fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    fun pressBack() {
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    fun storeUser(name: String): LocalUser = runBlocking {
+        val user = LocalUser(UUID.randomUUID(), name)
+        UserIdentityManager(provideDataStore(context)).apply {
+            setUsername(name)
+            setUserId(user.uuid)
+        }
+        user
+    }
+
+    fun storedUser(): LocalUser? = runBlocking { UserIdentityManager(provideDataStore(context)).getUser() }
+
+    inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    fun waitForText(text: String, substring: Boolean = false) = rule.waitUntil("\"$text\" shown", 5000) {
+        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun waitForGone(text: String) = rule.waitUntil(5000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    fun waitForCount(description: String, count: Int) = rule.waitUntil(5000) {
+        rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().size == count
+    }
+
+    /** A repository on its own in-memory database, as another device has. */
+    fun peerRepository() = MessageRepository(
+        Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java)
+            .addTypeConverter(Converters())
+            .build().also { db -> cleanups += { db.close() } }
+            .messageDao()
+    )
+
+    fun peerServer(user: LocalUser, repository: MessageRepository = peerRepository()) =
+        ServerSocketManager(repository).also { cleanups += { it.stop() }; it.start(user) }
+
+    /** A client of another device, connected once the server it joins is up. */
+    fun peerClient(user: LocalUser, repository: MessageRepository = peerRepository()): ClientSocketManager {
+        val client = ClientSocketManager(repository).also { cleanups += { it.disconnect() } }
+        repeat(20) {
+            client.connect("127.0.0.1", user)
+            val deadline = System.currentTimeMillis() + 500
+            while (System.currentTimeMillis() < deadline) {
+                if (client.connectedUsers.value.isNotEmpty()) return client
+                Thread.sleep(20)
+            }
+        }
+        error("no server to join")
+    }
+
+    fun until(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "condition not met in 5 s" }
+            Thread.sleep(20)
+        }
+    }
+}
