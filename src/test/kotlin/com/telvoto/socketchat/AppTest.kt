@@ -13,9 +13,11 @@ import com.telvoto.socketchat.database.Converters
 import com.telvoto.socketchat.model.user.LocalUser
 import com.telvoto.socketchat.repository.MessageRepository
 import com.telvoto.socketchat.utils.ClientSocketManager
+import com.telvoto.socketchat.utils.Constants
 import com.telvoto.socketchat.utils.ServerSocketManager
 import com.telvoto.socketchat.utils.UserIdentityManager
 import com.telvoto.socketchat.utils.provideDataStore
+import java.net.Socket
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -94,8 +96,12 @@ abstract class AppTest {
             .messageDao()
     )
 
-    fun peerServer(user: LocalUser, repository: MessageRepository = peerRepository()) =
-        ServerSocketManager(repository).also { cleanups += { it.stop() }; it.start(user) }
+    /** A server of another device, once it accepts connections. */
+    fun peerServer(user: LocalUser, repository: MessageRepository = peerRepository()): ServerSocketManager {
+        val server = ServerSocketManager(repository).also { cleanups += { it.stop() }; it.start(user) }
+        until { runCatching { Socket("127.0.0.1", Constants.PORT).close() }.isSuccess }
+        return server
+    }
 
     /** A client of another device, connected once the server it joins is up. */
     fun peerClient(user: LocalUser, repository: MessageRepository = peerRepository()): ClientSocketManager {

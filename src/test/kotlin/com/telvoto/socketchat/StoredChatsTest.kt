@@ -1,0 +1,60 @@
+package com.telvoto.socketchat
+
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.telvoto.socketchat.model.message.ChatMessage
+import com.telvoto.socketchat.model.user.LocalUser
+import com.telvoto.socketchat.repository.MessageRepository
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class StoredChatsTest : AppTest() {
+    @Test
+    fun storedConversationOpensAndDeletesAlone() {
+        val me = storeUser("Joe")
+        val ann = LocalUser(UUID.randomUUID(), "Ann")
+        val bob = LocalUser(UUID.randomUUID(), "Bob")
+        val repository = koin<MessageRepository>()
+        fun store(from: LocalUser, to: LocalUser, peer: LocalUser, content: String, time: Long) = runBlocking {
+            repository.addMessage(
+                ChatMessage(from.uuid.toString(), to.uuid.toString(), time, content, UUID.randomUUID().toString(),
+                    peer.uuid.toString(), from.username, to.username)
+            )
+        }
+        store(ann, me, ann, "from Ann", 1)
+        store(me, ann, ann, "to Ann", 2)
+        store(bob, me, bob, "from Bob", 3)
+        launch()
+        waitForText("All Chats")
+        rule.onNodeWithText("All Chats").performClick()
+        waitForText("Bob")
+        waitForText("Ann")
+        rule.onNodeWithText("Ann").performClick()
+
+        waitForText("to Ann")
+        rule.onNodeWithText("from Bob").assertDoesNotExist()
+        assertTrue(
+            rule.onNodeWithText("from Ann").getBoundsInRoot().left < rule.onNodeWithText("to Ann").getBoundsInRoot().left
+        )
+
+        rule.onNode(hasClickAction()).performClick()
+        rule.onNodeWithText("Cancel").performClick()
+        waitForGone("Delete Session")
+        rule.onNodeWithText("from Ann").assertExists()
+        rule.onNode(hasClickAction()).performClick()
+        rule.onNodeWithText("Delete").performClick()
+
+        waitForGone("Ann")
+        rule.onNodeWithText("Bob").assertExists()
+        runBlocking {
+            assertEquals(emptyList<ChatMessage>(), repository.getMessagesWith(ann.uuid).first())
+            assertEquals(listOf("from Bob"), repository.getMessagesWith(bob.uuid).first().map { it.content })
+        }
+    }
+}
