@@ -106,22 +106,21 @@ abstract class AppTest {
     /** A client of another device, connected once the server it joins is up. */
     fun peerClient(user: LocalUser, repository: MessageRepository = peerRepository()): ClientSocketManager {
         val client = ClientSocketManager(repository).also { cleanups += { it.disconnect() } }
-        repeat(20) {
-            client.connect("127.0.0.1", user)
-            val deadline = System.currentTimeMillis() + 500
-            while (System.currentTimeMillis() < deadline) {
-                if (client.connectedUsers.value.isNotEmpty()) return client
-                Thread.sleep(20)
+        var lastTry = 0L
+        rule.waitUntil("joined as ${user.username}", 10_000) {
+            if (System.currentTimeMillis() - lastTry > 500) {
+                lastTry = System.currentTimeMillis()
+                client.connect("127.0.0.1", user)
             }
+            rule.waitForIdle()
+            client.connectedUsers.value.isNotEmpty()
         }
-        error("no server to join")
+        return client
     }
 
-    fun until(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "condition not met in 5 s" }
-            Thread.sleep(20)
-        }
+    /** Waits while the main looper runs, as the app's own coroutines need it. */
+    fun until(condition: () -> Boolean) = rule.waitUntil(5000) {
+        rule.waitForIdle()
+        condition()
     }
 }

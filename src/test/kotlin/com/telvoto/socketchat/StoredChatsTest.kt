@@ -50,8 +50,8 @@ class StoredChatsTest : AppTest() {
         rule.onNode(hasClickAction()).performClick()
         rule.onNodeWithText("Delete").performClick()
 
+        waitForText("Bob")
         waitForGone("Ann")
-        rule.onNodeWithText("Bob").assertExists()
         runBlocking {
             assertEquals(emptyList<ChatMessage>(), repository.getMessagesWith(ann.uuid).first())
             assertEquals(listOf("from Bob"), repository.getMessagesWith(bob.uuid).first().map { it.content })

@@ -34,8 +34,8 @@ import com.telvoto.socketchat.utils.Constants
 import com.telvoto.socketchat.viewmodel.HostSetupViewModel
 
 /**
- * Shows this device's local IP for others to join with, plus a button that opens the server chat
- * room.
+ * Shows this device's local IP for others to join with, plus a button that starts the server and
+ * opens the server chat room.
  */
 @Composable
 fun HostSetupScreen(navController: NavController, viewModel: HostSetupViewModel) {

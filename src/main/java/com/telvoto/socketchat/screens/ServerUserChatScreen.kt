@@ -109,7 +109,7 @@ fun ServerUserChatScreen(
                         unfocusedIndicatorColor = Color.Transparent
                     )
                 )
-                // The chat room and receiverUUID are both set to the peer's id, so a message's
+                // The roomId and receiverId are both set to the peer's id, so a message's
                 // room is always the other party's UUID.
                 IconButton(onClick = {
                     val msg = ChatMessage(
