@@ -10,6 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.telvoto.socketchat.database.AppDatabase
 import com.telvoto.socketchat.database.Converters
+import com.telvoto.socketchat.model.message.ChatMessage
 import com.telvoto.socketchat.model.user.LocalUser
 import com.telvoto.socketchat.repository.MessageRepository
 import com.telvoto.socketchat.utils.ClientSocketManager
@@ -87,6 +88,14 @@ abstract class AppTest {
     fun waitForCount(description: String, count: Int) = rule.waitUntil(5000) {
         rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().size == count
     }
+
+    /** A message as its sender stores it, the receiver as its room. */
+    fun message(from: LocalUser, to: LocalUser, content: String, time: Long = System.currentTimeMillis()) =
+        ChatMessage(
+            senderId = from.uuid.toString(), receiverId = to.uuid.toString(), timestamp = time, content = content,
+            id = UUID.randomUUID().toString(), roomId = to.uuid.toString(),
+            senderUsername = from.username, receiverUsername = to.username
+        )
 
     /** A repository on its own in-memory database, as another device has. */
     fun peerRepository() = MessageRepository(

@@ -22,13 +22,6 @@ import org.junit.Test
 class ChatTest : AppTest() {
     private val hank = LocalUser(UUID.randomUUID(), "Hank")
 
-    private fun message(from: LocalUser, to: LocalUser, content: String, time: Long = System.currentTimeMillis()) =
-        ChatMessage(
-            senderId = from.uuid.toString(), receiverId = to.uuid.toString(), timestamp = time, content = content,
-            id = UUID.randomUUID().toString(), roomId = to.uuid.toString(),
-            senderUsername = from.username, receiverUsername = to.username
-        )
-
     private fun contents(repository: MessageRepository, peer: LocalUser) =
         runBlocking { repository.getMessagesWith(peer.uuid).first().map { it.content } }
 

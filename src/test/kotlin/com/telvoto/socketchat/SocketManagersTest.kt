@@ -1,6 +1,5 @@
 package com.telvoto.socketchat
 
-import com.telvoto.socketchat.model.message.ChatMessage
 import com.telvoto.socketchat.model.user.LocalUser
 import com.telvoto.socketchat.utils.ClientSocketManager
 import java.util.UUID
@@ -15,12 +14,6 @@ class SocketManagersTest : AppTest() {
     private val host = LocalUser(UUID.randomUUID(), "Hank")
     private val ann = LocalUser(UUID.randomUUID(), "Ann")
     private val bob = LocalUser(UUID.randomUUID(), "Bob")
-
-    private fun message(from: LocalUser, to: LocalUser, content: String) = ChatMessage(
-        senderId = from.uuid.toString(), receiverId = to.uuid.toString(), timestamp = System.currentTimeMillis(),
-        content = content, id = UUID.randomUUID().toString(), roomId = to.uuid.toString(),
-        senderUsername = from.username, receiverUsername = to.username
-    )
 
     @Test
     fun everyClientGetsTheUserListOnJoinAndLeave() {

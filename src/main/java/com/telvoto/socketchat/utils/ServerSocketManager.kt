@@ -70,7 +70,7 @@ class ServerSocketManager(private val repository: MessageRepository) {
                 if (message.receiverId == host?.uuid.toString()) {
                     repository.addMessage(message)
                 } else {
-                    clients.firstOrNull { it.user.uuid.toString() == message.receiverId }?.writer?.writeLine(line)
+                    clientFor(message)?.writer?.writeLine(line)
                 }
             }
         } catch (e: Exception) {
@@ -81,6 +81,8 @@ class ServerSocketManager(private val repository: MessageRepository) {
         }
     }
 
+    private fun clientFor(message: ChatMessage) = clients.firstOrNull { it.user.uuid.toString() == message.receiverId }
+
     @Synchronized
     private fun publishUsers() {
         _connectedUsers.value = clients.map { it.user }
@@ -90,7 +92,7 @@ class ServerSocketManager(private val repository: MessageRepository) {
 
     /** Sends a message of the host's to its receiver; false when it is not connected. */
     suspend fun send(message: ChatMessage): Boolean = withContext(Dispatchers.IO) {
-        val client = clients.firstOrNull { it.user.uuid.toString() == message.receiverId }
+        val client = clientFor(message)
         client != null && runCatching { client.writer.writeLine(ChatProtocol.messageLine(message)) }.isSuccess
     }
 
