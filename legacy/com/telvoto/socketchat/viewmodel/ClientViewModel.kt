@@ -8,6 +8,7 @@ import com.telvoto.socketchat.repository.MessageRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.BufferedReader
 import java.io.BufferedWriter
+import java.io.EOFException
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
@@ -16,6 +17,7 @@ import java.net.Socket
 import java.net.UnknownHostException
 import java.util.UUID
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -44,7 +46,8 @@ class ClientViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch {
+        // viewModelScope is already cancelled here, so the update runs in a scope of its own.
+        CoroutineScope(Dispatchers.IO).launch {
             session?.currentSession = false
             repository.updateSession(session!!)
         }
@@ -59,7 +62,8 @@ class ClientViewModel @Inject constructor(
         try {
             withContext(Dispatchers.IO) {
                 // Opens one socket per call to port 8080 on ipAddress; an unknown host ends the
-                // call through the catch below.
+                // call through the catch below. A socket from an earlier call is closed first.
+                socket?.close()
                 socket = Socket(InetAddress.getByName(ipAddress), 8080)
             }
             while (true) {
@@ -79,8 +83,8 @@ class ClientViewModel @Inject constructor(
                             writer.flush()
                             sentMessage = null
                             isSendMessage = false
-                            val data = reader.readLine()
-                            if (!data.isNullOrBlank()) {
+                            val data = reader.readLine() ?: throw EOFException()
+                            if (!data.isNullOrBlank() && data.contains("-")) {
                                 // Splits at the first hyphen only, so hyphens in the body survive:
                                 // "Ann-a-b" gives "Ann" and "a-b".
                                 val messages = data.split("-", limit = 2)
@@ -114,8 +118,8 @@ class ClientViewModel @Inject constructor(
                                     writer.newLine()
                                     writer.flush()
                                     isSendMessage = false
-                                    val data = reader.readLine()
-                                    if (!data.isNullOrBlank()) {
+                                    val data = reader.readLine() ?: throw EOFException()
+                                    if (!data.isNullOrBlank() && data.contains("-")) {
                                         val messages = data.split("-", limit = 2)
                                         val recebo = Message(
                                             senderName = messages[0],
@@ -136,11 +140,13 @@ class ClientViewModel @Inject constructor(
                 }
             }
         } catch (e: UnknownHostException) {
-            // Network errors end the loop; the function then returns normally instead of
-            // rethrowing.
+            // Network errors and the end of the stream end the loop; the function then returns
+            // normally instead of rethrowing.
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            socket?.close()
         }
     }
 }

@@ -15,6 +15,7 @@ import java.net.Socket
 import java.net.UnknownHostException
 import java.util.UUID
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,7 +44,8 @@ class ServerViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         serverSocket?.close()
-        viewModelScope.launch {
+        // viewModelScope is already cancelled here, so the update runs in a scope of its own.
+        CoroutineScope(Dispatchers.IO).launch {
             session?.isCurrentSession = false
             repository.updateSession(session!!)
         }
@@ -52,6 +54,8 @@ class ServerViewModel @Inject constructor(
     suspend fun sendReceiveMessage(){
         try{
             withContext(Dispatchers.IO){
+                // A server socket from an earlier call is closed first, so the port can be bound again.
+                serverSocket?.close()
                 serverSocket = ServerSocket(8080)
                 socket = serverSocket?.accept()
 
@@ -74,7 +78,8 @@ class ServerViewModel @Inject constructor(
                         writer.flush()
                     }
 
-                    val line = reader.readLine()
+                    // The peer closed the connection.
+                    val line = reader.readLine() ?: break
 
                     if(!line.isNullOrBlank()){
                         val message = line.split("-",  limit = 2)
@@ -89,6 +94,8 @@ class ServerViewModel @Inject constructor(
             e.printStackTrace()
         }catch (e: IOException){
             e.printStackTrace()
+        }finally {
+            socket?.close()
         }
     }
 }

@@ -3,7 +3,11 @@ package com.telvoto.socketchat
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
@@ -62,6 +66,15 @@ abstract class AppTest {
     fun pressBack() {
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
+    }
+
+    /** Joins the server on this machine from the home screen. */
+    fun joinThisMachine() {
+        waitForText("Connect to Server")
+        rule.onNodeWithText("Connect to Server").performClick()
+        waitForText("Join Server")
+        rule.onNode(hasSetTextAction()).performTextInput("127.0.0.1")
+        rule.onNodeWithText("Join Server").performClick()
     }
 
     fun storeUser(name: String): LocalUser = runBlocking {

@@ -26,11 +26,7 @@ class ChatTest : AppTest() {
         runBlocking { repository.getMessagesWith(peer.uuid).first().map { it.content } }
 
     private fun joinAndOpenChat(with: String) {
-        waitForText("Connect to Server")
-        rule.onNodeWithText("Connect to Server").performClick()
-        waitForText("Join Server")
-        rule.onNode(hasSetTextAction()).performTextInput("127.0.0.1")
-        rule.onNodeWithText("Join Server").performClick()
+        joinThisMachine()
         waitForText(with)
         rule.onNodeWithText(with).performClick()
         waitForText(if (with == "Hank") "Online" else "Offline")

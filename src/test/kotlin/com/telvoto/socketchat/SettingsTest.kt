@@ -2,13 +2,11 @@ package com.telvoto.socketchat
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.SemanticsMatcher
@@ -45,14 +43,26 @@ class SettingsTest : AppTest() {
     }
 
     @Test
+    fun aLateSaveOfAnEarlierValueLeavesTheSliderWhereItWasMoved() {
+        storeUser("Bob")
+        launch()
+        waitForText("Settings")
+        rule.onNodeWithText("Settings").performClick()
+        waitForText("Chat Bubble Text Size:")
+        val store = RoundedCornerDataStore(context)
+        rule.onAllNodes(sliders)[0].performSemanticsAction(SemanticsActions.SetProgress) { it(20f) }
+        until { runBlocking { store.getDp.first() } == 20f }
+        // The save of an earlier step of the same drag, written last.
+        runBlocking { store.saveDp(10f) }
+        rule.waitForIdle()
+        assertEquals(listOf(20f, 9f), sliderValues())
+    }
+
+    @Test
     fun aboutAndDonateOpenFromTheUsersListAndGoBack() {
         storeUser("Bob")
         launch()
-        waitForText("Connect to Server")
-        rule.onNodeWithText("Connect to Server").performClick()
-        waitForText("Join Server")
-        rule.onNode(hasSetTextAction()).performTextInput("127.0.0.1")
-        rule.onNodeWithText("Join Server").performClick()
+        joinThisMachine()
         mapOf("About" to "Chat one to one", "Donate" to "The app is free").forEach { (button, shown) ->
             rule.onNodeWithContentDescription(button).performClick()
             waitForText(shown, substring = true)

@@ -1,5 +1,6 @@
 package com.telvoto.socketchat.screens
 
+import android.net.Uri
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -128,7 +129,7 @@ fun ClientUsersListScreen(
             },
         ) { innerPadding ->
             LazyColumn(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().padding(innerPadding),
                 contentPadding = PaddingValues(16.dp),
                 reverseLayout = false,
                 verticalArrangement = Arrangement.Top,
@@ -154,8 +155,8 @@ fun ClientUsersListScreen(
                         username = userItem.username,
                         isConnected = isConnected
                     ) {
-                        // The chat route carries both the uuid and the username as path segments.
-                        navController.navigate(route = "ClientUserChatScreen/${userItem.uuid}/${userItem.username}")
+                        // The chat route carries the uuid and the encoded username as path segments.
+                        navController.navigate(route = "ClientUserChatScreen/${userItem.uuid}/${Uri.encode(userItem.username)}")
                     }
                 }
             }

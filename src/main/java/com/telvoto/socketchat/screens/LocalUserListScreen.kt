@@ -1,5 +1,6 @@
 package com.telvoto.socketchat.screens
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -48,7 +49,7 @@ fun LocalUserListScreen(
                 username = user.username,
                 false,
                 onClick = {
-                    val route = "LocalUserChatScreen/${user.uuid}/${user.username}"
+                    val route = "LocalUserChatScreen/${user.uuid}/${Uri.encode(user.username)}"
                     navController.navigate(route)
                 }
             )

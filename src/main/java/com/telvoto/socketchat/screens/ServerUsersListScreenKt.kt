@@ -1,5 +1,6 @@
 package com.telvoto.socketchat.screens
 
+import android.net.Uri
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -117,7 +118,7 @@ fun ServerUsersListScreen(
             },
             content = { padding ->
                 LazyColumn(
-                    modifier = Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth().padding(padding),
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -144,7 +145,7 @@ fun ServerUsersListScreen(
                             username = listUserName,
                             isConnected = isConnected,
                             onClick = {
-                                navController.navigate("ServerUserChatScreen/${listUser.uuid}/${listUser.username}")
+                                navController.navigate("ServerUserChatScreen/${listUser.uuid}/${Uri.encode(listUser.username)}")
                             }
                         )
                     }

@@ -76,11 +76,11 @@ fun SettingScreen(navController: NavController) {
     // Collect the current font size value from the DataStore
     val fontSize = fontSizeDataStore.getTextSize.collectAsState(initial = 9f).value
 
-    // Observe changes in the dpValue and update the dpInput accordingly
-    val dpInput = remember(dpValue) { mutableStateOf(dpValue) }
+    // Null until its slider moves; the slider shows dpValue until then and its own value after
+    val dpInput = remember { mutableStateOf<Float?>(null) }
 
-    // Observe changes in the font size and update the fontSizeInput accordingly
-    val fontSizeInput = remember(fontSize) { mutableStateOf(fontSize) }
+    // Likewise for the font size slider, which shows fontSize until it moves
+    val fontSizeInput = remember { mutableStateOf<Float?>(null) }
 
     // Observe changes in the currentTheme and update the themeInput accordingly
     val themeInput = remember(currentTheme) { mutableStateOf(currentTheme) }
@@ -365,14 +365,14 @@ fun SettingScreen(navController: NavController) {
 
         // Slider for adjusting the dp value
         Slider(
-            value = dpInput.value!!,
+            value = dpInput.value ?: dpValue,
             onValueChange = { newValue ->
                 dpInput.value = newValue
                 cScope.launch {
                     // A separate save is launched for every onValueChange event, so one drag
-                    // writes many times. dpInput is keyed on dpValue, so each stored emission
-                    // recreates it with the saved value. The range is continuous from 0 to 25,
-                    // with no steps.
+                    // writes many times. dpInput is not keyed on dpValue, so a late stored
+                    // emission does not move the slider back. The range is continuous from 0 to
+                    // 25, with no steps.
                     dpDataStore.saveDp(dpInput.value!!)
                 }
             },
@@ -391,7 +391,7 @@ fun SettingScreen(navController: NavController) {
 
         // Slider for adjusting the font size
         Slider(
-            value = fontSizeInput.value!!,
+            value = fontSizeInput.value ?: fontSize,
             onValueChange = { newValue ->
                 fontSizeInput.value = newValue
                 cScope.launch {

@@ -49,10 +49,10 @@ fun SettingsScreen(navController: NavController) {
     // 9f is shown only until the store emits, and lies inside the 7f..17f slider range.
     val savedTextSize by chatTextSizeDataStore.getTextSize.collectAsState(initial = 9f)
 
-    // Keyed on the stored value, so every emission from the store resets the slider state to it.
-    // Until the first emission the slider shows the initial 0f.
-    var sliderDpValue = remember(savedDpValue) { mutableStateOf(savedDpValue) }
-    var textSizeSliderValue = remember(savedTextSize) { mutableStateOf(savedTextSize) }
+    // Null until the slider is moved, so it shows the stored value (0f until the first emission);
+    // once moved it keeps its own value, and late emissions of earlier saves can't move it back.
+    var sliderDpValue = remember { mutableStateOf<Float?>(null) }
+    var textSizeSliderValue = remember { mutableStateOf<Float?>(null) }
 
     Column(
         modifier = Modifier
@@ -110,10 +110,10 @@ fun SettingsScreen(navController: NavController) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 32.dp, vertical = 4.dp),
-            value = sliderDpValue.value,
+            value = sliderDpValue.value ?: savedDpValue,
             onValueChange = {
                 sliderDpValue.value = it
-                coroutineScope.launch { dataStore.saveDp(sliderDpValue.value) }
+                coroutineScope.launch { dataStore.saveDp(sliderDpValue.value!!) }
             },
             valueRange = 0f..25f
         )
@@ -130,10 +130,10 @@ fun SettingsScreen(navController: NavController) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 32.dp, vertical = 4.dp),
-            value = textSizeSliderValue.value,
+            value = textSizeSliderValue.value ?: savedTextSize,
             onValueChange = {
                 textSizeSliderValue.value = it
-                coroutineScope.launch { chatTextSizeDataStore.saveTextSize(textSizeSliderValue.value) }
+                coroutineScope.launch { chatTextSizeDataStore.saveTextSize(textSizeSliderValue.value!!) }
             },
             valueRange = 7f..17f
         )

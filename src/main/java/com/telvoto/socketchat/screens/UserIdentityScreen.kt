@@ -41,7 +41,7 @@ fun UserIdentityScreen(
     val context = LocalContext.current
     // Coroutines launched here are cancelled when this screen leaves composition.
     val coroutineScope = rememberCoroutineScope()
-    BackHandler(enabled = false) {
+    BackHandler {
         if (backPressedOnce.value) {
             // If the back button is pressed twice, exit the app
             (context as Activity).finish()
