@@ -77,6 +77,14 @@ abstract class AppTest {
         rule.onNodeWithText("Join Server").performClick()
     }
 
+    /** Starts a server on this machine from the home screen. */
+    fun hostOnThisMachine() {
+        waitForText("Host a Server")
+        rule.onNodeWithText("Host a Server").performClick()
+        waitForText("Start Server")
+        rule.onNodeWithText("Start Server").performClick()
+    }
+
     fun storeUser(name: String): LocalUser = runBlocking {
         val user = LocalUser(UUID.randomUUID(), name)
         UserIdentityManager(provideDataStore(context)).apply {

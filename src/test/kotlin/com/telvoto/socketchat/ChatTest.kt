@@ -62,10 +62,7 @@ class ChatTest : AppTest() {
     fun serverChatRoundTrip() {
         val me = storeUser("Hank")
         launch()
-        waitForText("Host a Server")
-        rule.onNodeWithText("Host a Server").performClick()
-        waitForText("Start Server")
-        rule.onNodeWithText("Start Server").performClick()
+        hostOnThisMachine()
         val cleo = LocalUser(UUID.randomUUID(), "Cleo")
         val cleoRepository = peerRepository()
         val client = peerClient(cleo, cleoRepository)

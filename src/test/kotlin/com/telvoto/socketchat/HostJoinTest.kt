@@ -66,10 +66,7 @@ class HostJoinTest : AppTest() {
     fun hostOpensTheLastChatOfALongList() {
         val last = storeManyPeers(storeUser("Hank"))
         launch()
-        waitForText("Host a Server")
-        rule.onNodeWithText("Host a Server").performClick()
-        waitForText("Start Server")
-        rule.onNodeWithText("Start Server").performClick()
+        hostOnThisMachine()
         lastUserOpensItsChat(last)
     }
 

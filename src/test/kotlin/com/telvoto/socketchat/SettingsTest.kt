@@ -21,13 +21,17 @@ class SettingsTest : AppTest() {
     private fun sliderValues() = rule.onAllNodes(sliders).fetchSemanticsNodes()
         .map { it.config[SemanticsProperties.ProgressBarRangeInfo].current }
 
-    @Test
-    fun slidersAreStoredAndKeptAfterReopening() {
+    private fun openSettings() {
         storeUser("Bob")
         launch()
         waitForText("Settings")
         rule.onNodeWithText("Settings").performClick()
         waitForText("Chat Bubble Text Size:")
+    }
+
+    @Test
+    fun slidersAreStoredAndKeptAfterReopening() {
+        openSettings()
         assertEquals(listOf(0f, 9f), sliderValues())
         rule.onAllNodes(sliders)[0].performSemanticsAction(SemanticsActions.SetProgress) { it(20f) }
         rule.onAllNodes(sliders)[1].performSemanticsAction(SemanticsActions.SetProgress) { it(15f) }
@@ -44,11 +48,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun aLateSaveOfAnEarlierValueLeavesTheSliderWhereItWasMoved() {
-        storeUser("Bob")
-        launch()
-        waitForText("Settings")
-        rule.onNodeWithText("Settings").performClick()
-        waitForText("Chat Bubble Text Size:")
+        openSettings()
         val store = RoundedCornerDataStore(context)
         rule.onAllNodes(sliders)[0].performSemanticsAction(SemanticsActions.SetProgress) { it(20f) }
         until { runBlocking { store.getDp.first() } == 20f }
