@@ -33,8 +33,7 @@ fun ChatBubble(name: String, text: String) {
     val cornerDp = roundedCornerDataStore.getDp.collectAsState(initial = 0f)
     val textSize = chatTextSizeDataStore.getTextSize.collectAsState(initial = 9f).value
 
-    // A null radius from the store throws here.
-    val shape = RoundedCornerShape(cornerDp.value!!.dp)
+    val shape = RoundedCornerShape(cornerDp.value.dp)
 
 
     Card(
@@ -57,7 +56,7 @@ fun ChatBubble(name: String, text: String) {
                 text = name,
                 modifier = Modifier
                     .padding(bottom = 5.dp),
-                fontSize = (textSize!! + 3).sp,
+                fontSize = (textSize + 3).sp,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.labelLarge,
             )

@@ -202,7 +202,7 @@ fun SettingScreen(navController: NavController) {
                                 // The dialog closes without waiting for the write. When getTheme
                                 // emits the new value, currentTheme changes, and themeInput and
                                 // themeLabel are rebuilt from it through their remember keys.
-                                themeDataStore.saveTheme(themeInput.value!!)
+                                themeDataStore.saveTheme(themeInput.value)
                             }
                             showThemeDialog.value = false
                         }
@@ -229,7 +229,7 @@ fun SettingScreen(navController: NavController) {
                 title = { Text("Select Theme: ${themeInputLabel.value}", style = MaterialTheme.typography.bodyMedium) },
                 text = {
                     Slider(
-                        value = themeInput.value!!.toFloat(),
+                        value = themeInput.value.toFloat(),
                         onValueChange = { themeInput.value = it.toInt() },
                         valueRange = 0f..2f,
                         steps = 1
@@ -353,7 +353,7 @@ fun SettingScreen(navController: NavController) {
         ) {
             // username starts as "" from collectAsState, so the preview bubble renders with an
             // empty name until the stored name arrives.
-            ChatBubble(username!!, "Hey There! 😄")
+            ChatBubble(username, "Hey There! 😄")
         }
 
         // Text for the dpInput slider
