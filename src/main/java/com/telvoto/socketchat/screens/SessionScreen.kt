@@ -95,15 +95,15 @@ fun SessionScreen(navController: NavController, id: String) {
             ) {
                 // Each message is a row across the full width, so the arrangement below decides
                 // which side its bubble is on.
-                items(messages) { t ->
+                items(messages) { message ->
                     // Received messages sit on the start side, sent ones on the end side
                     Row(
                         modifier = Modifier
                             .fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically,
-                        horizontalArrangement = if (t.senderId == id) Arrangement.Start else Arrangement.End
+                        horizontalArrangement = if (message.senderId == id) Arrangement.Start else Arrangement.End
                     ) {
-                        ChatBubble(name = t.senderUsername, text = t.content)
+                        ChatBubble(name = message.senderUsername, text = message.content)
                     }
                 }
             }
