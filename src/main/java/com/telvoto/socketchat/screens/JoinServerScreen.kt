@@ -87,7 +87,6 @@ fun JoinServerScreen(navController: NavController, viewModel: JoinServerViewMode
                 tint = Color.Gray
             )
             Text(
-                modifier = Modifier,
                 text = "How to:\n" +
                         "- Make sure you are connected to the same network as server.\n" +
                         "- Enter the server address in the field above\n" +

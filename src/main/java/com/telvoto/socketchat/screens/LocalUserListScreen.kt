@@ -9,13 +9,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.telvoto.socketchat.components.UserListItem
@@ -28,9 +23,6 @@ fun LocalUserListScreen(
 ) {
     // Starts from an empty list, so the first frame shows no rows until the flow emits.
     val localUsers by viewModel.allUsers.collectAsState(initial = listOf())
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    var showDeleteConfirmationDialog by remember { mutableStateOf(false) }
 
     LazyColumn(
         modifier = Modifier.fillMaxWidth(),
