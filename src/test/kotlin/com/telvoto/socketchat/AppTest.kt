@@ -110,11 +110,13 @@ abstract class AppTest {
         rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().size == count
     }
 
-    /** A message as its sender stores it, the receiver as its room. */
-    fun message(from: LocalUser, to: LocalUser, content: String, time: Long = System.currentTimeMillis()) =
+    /** A message stored in [room]: the receiver on the sender's side, the sender on the receiver's. */
+    fun message(
+        from: LocalUser, to: LocalUser, content: String, time: Long = System.currentTimeMillis(), room: LocalUser = to
+    ) =
         ChatMessage(
             senderId = from.uuid.toString(), receiverId = to.uuid.toString(), timestamp = time, content = content,
-            id = UUID.randomUUID().toString(), roomId = to.uuid.toString(),
+            id = UUID.randomUUID().toString(), roomId = room.uuid.toString(),
             senderUsername = from.username, receiverUsername = to.username
         )
 

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import com.telvoto.socketchat.model.message.ChatMessage
 import com.telvoto.socketchat.model.user.LocalUser
 import com.telvoto.socketchat.repository.MessageRepository
 import com.telvoto.socketchat.utils.Constants
@@ -39,11 +38,7 @@ class HostJoinTest : AppTest() {
     fun hostListsJoiningClientsAndStoredChatsUntilBackTwice() {
         val me = storeUser("Hank")
         val dora = LocalUser(UUID.randomUUID(), "Dora")
-        runBlocking {
-            koin<MessageRepository>().addMessage(
-                ChatMessage(dora.uuid.toString(), me.uuid.toString(), 1, "old", "m1", dora.uuid.toString(), "Dora", "Hank")
-            )
-        }
+        runBlocking { koin<MessageRepository>().addMessage(message(dora, me, "old", 1, room = dora)) }
         launch()
         waitForText("Host a Server")
         rule.onNodeWithText("Host a Server").performClick()

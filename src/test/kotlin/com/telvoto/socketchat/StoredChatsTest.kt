@@ -21,15 +21,11 @@ class StoredChatsTest : AppTest() {
         val ann = LocalUser(UUID.randomUUID(), "Ann")
         val bob = LocalUser(UUID.randomUUID(), "Bob")
         val repository = koin<MessageRepository>()
-        fun store(from: LocalUser, to: LocalUser, peer: LocalUser, content: String, time: Long) = runBlocking {
-            repository.addMessage(
-                ChatMessage(from.uuid.toString(), to.uuid.toString(), time, content, UUID.randomUUID().toString(),
-                    peer.uuid.toString(), from.username, to.username)
-            )
+        runBlocking {
+            repository.addMessage(message(ann, me, "from Ann", 1, room = ann))
+            repository.addMessage(message(me, ann, "to Ann", 2))
+            repository.addMessage(message(bob, me, "from Bob", 3, room = bob))
         }
-        store(ann, me, ann, "from Ann", 1)
-        store(me, ann, ann, "to Ann", 2)
-        store(bob, me, bob, "from Bob", 3)
         launch()
         waitForText("All Chats")
         rule.onNodeWithText("All Chats").performClick()
